@@ -1,7 +1,11 @@
 package com.taltatra.stock;
 
 public class Constants {
-	public final static String BASE_URL = "http://203.0.113.10:8088/jh_money";
+	public final static String BASE_URL = System.getProperty("stock.base_url", "http://203.0.113.10:8088/jh_money");
+	// 短信网关
+	public final static String SMS_URL = System.getProperty("stock.sms_url", "http://106.ihuyi.cn/webservice/sms.php");
+	// 广告图片
+	public final static String IMAGE_URL = System.getProperty("stock.image_url", "http://www.stock-media.example/a/");
 
 
 	public final static String newsLoadedList = BASE_URL+"/jh_money/oldintro";

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -18,9 +21,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as it is joined: the launcher's MainActivity, or HomeActivity directly. */
+import stockserver.StockServer;
+
+/**
+ * Starts the stand-in server on a free port, points the app's settings at it, and starts the app as it
+ * is joined: the launcher's MainActivity, or HomeActivity directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    public static final StockServer SERVER;
+
+    static {
+        try {
+            SERVER = StockServer.start(0, Paths.get("stubs/data"));
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        String base = "http://127.0.0.1:" + SERVER.port();
+        System.setProperty("stock.base_url", base + "/jh_money");
+        System.setProperty("stock.sms_url", base + "/webservice/sms.php");
+        System.setProperty("stock.image_url", base + "/a/");
+    }
+
     protected MainActivity splash;
     protected HomeActivity home;
 
@@ -71,17 +93,31 @@ public abstract class AppTestBase {
     /** The texts shown inside a view, space separated. */
     public static String texts(View view) {
         assertNotNull(view);
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             return text.length() > 0 ? text + " " : "";
         }
         StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 s.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return s.toString();
+    }
+
+    /** The rows a list shows, without its header and footer. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The screen on top of a container: the view of the fragment added last. */
+    protected View top(int containerId) {
+        ViewGroup container = (ViewGroup) home.findViewById(containerId);
+        return container.getChildAt(container.getChildCount() - 1);
     }
 
     protected String headTitle() {

@@ -1,6 +1,7 @@
 package com.taltatra.stock.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class NewsListAdapter extends BasicAdapter<NewsBean> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         NewsBean data = datas.get(position);
         holder.title.setText(data.getTitle());
-        holder.text.setText(data.getContent());
+        holder.text.setText(Html.fromHtml(data.getContent()));
         holder.addTimeAndViews.setText(data.getAddtime() + "　浏览：" + data.getViews());
         return convertView;
     }

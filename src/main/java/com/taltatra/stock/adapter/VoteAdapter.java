@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.VoteNewsBean;
 
@@ -87,7 +88,7 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String urls = "http://203.0.113.10:8088/jh_money/jh_money/viewpoint?id=" + datas.get(datasPosition).getId() + "&userid=" + AppLogin.id + "&result=" + result;
+                String urls = Constants.UpAndDownURL + "?id=" + datas.get(datasPosition).getId() + "&userid=" + AppLogin.id + "&result=" + result;
                 String result = "";
                 try {
                     URL url = new URL(urls);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.adapter.HeadNewsAdapter;
@@ -226,11 +227,11 @@ public class HomeFragment extends BaseFragment {
 		protected Bitmap[] doInBackground(String... params) {
 			Bitmap[] bitmaps = null;
 			try {
-				AdImages adImages = HttpUtils.getJsonObject("http://203.0.113.10:8088/jh_money/jh_money/adimage", AdImages.class);
+				AdImages adImages = HttpUtils.getJsonObject(Constants.BASE_URL + "/jh_money/adimage", AdImages.class);
 				ArrayList<String> images = adImages.getImages();
 				bitmaps = new Bitmap[images.size()];
 				for (int i = 0; i < images.size(); i++) {
-					String url = "http://www.stock-media.example/a/" + images.get(i);
+					String url = Constants.IMAGE_URL + images.get(i);
 					bitmaps[i] = HttpUtils.connectedToUrl3(url);
 					Message msg = handler.obtainMessage();
 					msg.obj = bitmaps[i];

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.fragment.BaseFragment;
@@ -207,7 +208,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				protected String doInBackground(String... params) {
 					return HttpUtils
-							.connectedToUrl2("http://203.0.113.10:8088/jh_money/jh_money/addgold?gold=8&userid="
+							.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=8&userid="
 									+ AppLogin.id);
 				}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.adapter.VoteAdapter;
@@ -40,12 +41,12 @@ public class VoteFragment extends ListFragment<VoteNewsBean, VoteNewsListBean> {
 
 	@Override
 	public String onGetRefleshDataURL() {
-		return "http://203.0.113.10:8088/jh_money/jh_money/newvote?id=0&amount=10";
+		return Constants.voteNewsListUpdataURL;
 	}
 
 	@Override
 	public String onGetLoadedDataURL() {
-		return "http://203.0.113.10:8088/jh_money/jh_money/oldvote";
+		return Constants.voteNewsListLoadedURL;
 	}
 
 	@Override

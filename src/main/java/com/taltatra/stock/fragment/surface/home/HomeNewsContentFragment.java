@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.NewsBean;
@@ -82,7 +83,7 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 		if (!isQuery) {
 			favorite.setEnabled(false);
 			new GetFavoriteState().execute(
-					"http://203.0.113.10:8088/jh_money/jh_money/checkcollect?userid=" + AppLogin.id + "&titleid="
+					Constants.QUERY_FAVORITE_URL + "?userid=" + AppLogin.id + "&titleid="
 							+ getArticleID());
 		}
 	}
@@ -94,8 +95,8 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 			if (AppLogin.isLogin) {
 				if (isQuery) {
 					String param = "?userid=" + AppLogin.id + "&titleid=" + getArticleID();
-					String favoriteUrl = "http://203.0.113.10:8088/jh_money/jh_money/collect" + param;
-					String cancleFavoriteUrl = "http://203.0.113.10:8088/jh_money/jh_money/canclecollect" + param;
+					String favoriteUrl = Constants.FAVORITE_URL + param;
+					String cancleFavoriteUrl = Constants.CANCEL_FAVORITE_URL + param;
 					String url = isFavorite ? cancleFavoriteUrl : favoriteUrl;
 					favorite.setEnabled(false);
 					new SetFavoritState().execute(url);
@@ -103,7 +104,7 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 					// The favorite state is not known yet, query it first
 					favorite.setEnabled(false);
 					new GetFavoriteState().execute(
-							"http://203.0.113.10:8088/jh_money/jh_money/checkcollect?userid=" + AppLogin.id
+							Constants.QUERY_FAVORITE_URL + "?userid=" + AppLogin.id
 									+ "&titleid=" + getArticleID());
 				}
 			} else {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.R;
 import com.taltatra.stock.adapter.NewsListAdapter;
 import com.taltatra.stock.bean.NewsBean;
@@ -32,12 +33,12 @@ public class HomeNewsListFragment extends ListFragment<NewsBean, NewsListBean> {
 	public String onGetRefleshDataURL() {
 		String newType = getArguments().getString(PARAMS_NEWS_LIST_CATEGORY);
 		Log.e("", "newType:"+newType);
-		return "http://203.0.113.10:8088/jh_money/jh_money/newintro?newstype=" + newType + "&amount=10&id=0";
+		return Constants.newsList + "?newstype=" + newType + "&amount=10&id=0";
 	}
 
 	@Override
 	public String onGetLoadedDataURL() {
-		return "http://203.0.113.10:8088/jh_money/jh_money/oldintro";
+		return Constants.newsLoadedList;
 	}
 
 	@Override
@@ -53,7 +54,7 @@ public class HomeNewsListFragment extends ListFragment<NewsBean, NewsListBean> {
 	}
 
 	protected String getArticleURL(int itemPosition) {
-		return "http://203.0.113.10:8088/jh_money/jh_money/detail?id=" + datas.get(itemPosition).getId();
+		return Constants.news + "?id=" + datas.get(itemPosition).getId();
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.ShareBean;
@@ -90,7 +91,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 					new AsyncTask<String, String, ShareBean>() {
 						@Override
 						protected ShareBean doInBackground(String... params) {
-							String url = "http://203.0.113.10:8088/jh_money/jh_money/share?userid=" + AppLogin.id;
+							String url = Constants.SHARE_URL + "?userid=" + AppLogin.id;
 							ShareBean bean = HttpUtils.getJsonObject(url, ShareBean.class);
 							return bean;
 						}

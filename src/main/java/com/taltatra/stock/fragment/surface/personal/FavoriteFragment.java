@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.R;
 import com.taltatra.stock.adapter.NewsListAdapter;
 import com.taltatra.stock.bean.NewsBean;
@@ -25,12 +26,12 @@ public  class FavoriteFragment extends ListFragment<NewsBean, NewsListBean> {
 
 	@Override
 	public String onGetRefleshDataURL() {
-		return "http://203.0.113.10:8088/jh_money/jh_money/collected?userid="+AppLogin.id+"&page=1&pagesize="+pageSize;
+		return Constants.MY_FAVORITES_URL + "?userid="+AppLogin.id+"&page=1&pagesize="+pageSize;
 	}
 
 	@Override
 	public String onGetLoadedDataURL() {
-		return "http://203.0.113.10:8088/jh_money/jh_money/collected";
+		return Constants.MY_FAVORITES_URL;
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public  class FavoriteFragment extends ListFragment<NewsBean, NewsListBean> {
 	}
 
 	private String getArticleURL(int itemPosition){
-		return "http://203.0.113.10:8088/jh_money/jh_money/detail?id="+datas.get(itemPosition).getId();
+		return Constants.news + "?id="+datas.get(itemPosition).getId();
 	};
 	@Override
 	public void onInitView(View layout) {

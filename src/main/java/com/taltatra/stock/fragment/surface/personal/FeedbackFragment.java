@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.fragment.BaseFragment;
@@ -121,7 +122,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				}
 
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10:8088/jh_money/jh_money/suggestion");
+						Constants.FEEDBACK_URL);
 				post.setEntity(mpEntity);
 				DefaultHttpClient dhc = new DefaultHttpClient();
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.RegisterBean;
@@ -93,7 +94,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 						@Override
 						protected RegisterBean doInBackground(String... params) {
-							final String url1 = "http://203.0.113.10:8088/jh_money/jh_money/resetpassword?content=";
+							final String url1 = Constants.BASE_URL + "/jh_money/resetpassword?content=";
 							String latter = "";
 							try {
 								latter = URLEncoder.encode(EncryptUtils.encrypt(
@@ -166,7 +167,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 
-				String smsUrl = "http://106.ihuyi.cn/webservice/sms.php?method=Submit&account="
+				String smsUrl = Constants.SMS_URL + "?method=Submit&account="
 						+ user
 						+ "&password="
 						+ psw

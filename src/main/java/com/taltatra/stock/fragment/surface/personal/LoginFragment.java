@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.LoginBean;
@@ -79,7 +80,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 					String decId=tm.getDeviceId();// 获取设备的唯一标识
 					final LoginBean user= HttpUtils.getJsonObject(
-							"http://203.0.113.10:8088/jh_money/jh_money/login?" + "phone=" + Uri.encode(userName.getText().toString())
+							Constants.login + "?" + "phone=" + Uri.encode(userName.getText().toString())
 							+ "&password=" + Uri.encode(password.getText().toString())
 							+ "&phonekey=" + decId,LoginBean.class);
 					return user;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.taltatra.stock.AppLogin;
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.Result;
@@ -56,8 +57,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 				String newP = newPassword.getText().toString();
 				String ensureP = ensureNewPassword.getText().toString();
 				if (newP.equals(ensureP)) {
-					String url = "http://203.0.113.10:8088/jh_money/"
-							+ "jh_money/changepsd?userid=" + AppLogin.id
+					String url = Constants.CHANGE_PASSWROD_URL + "?userid=" + AppLogin.id
 							+ "&oldpsd=" + old + "&newpsd=" + ensureP;
 					changePassword.setEnabled(false);
 					new ChangePasswrod().execute(url);

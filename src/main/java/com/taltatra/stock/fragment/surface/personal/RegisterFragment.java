@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.taltatra.stock.Constants;
 import com.taltatra.stock.HomeActivity;
 import com.taltatra.stock.R;
 import com.taltatra.stock.bean.RegisterBean;
@@ -105,8 +106,7 @@ public class RegisterFragment extends BaseFragment {
 									.getBaseContext().getSystemService(
 											Context.TELEPHONY_SERVICE);
 							String decId = tm.getDeviceId();
-							String url = "http://203.0.113.10:8088/jh_money/"
-									+ "jh_money/register?phone="
+							String url = Constants.register + "?phone="
 									+ userName.getText() + "&password="
 									+ password.getText() + "&phonekey=" + decId;
 							RegisterBean result = HttpUtils
@@ -175,7 +175,7 @@ public class RegisterFragment extends BaseFragment {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				String smsUrl = "http://106.ihuyi.cn/webservice/sms.php?method=Submit&account="
+				String smsUrl = Constants.SMS_URL + "?method=Submit&account="
 						+ user + "&password=" + psw + "&mobile=" + phone
 						+ "&content=" + content;
 
