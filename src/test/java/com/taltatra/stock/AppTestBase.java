@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taltatra.stock.utils.HttpUtils;
+
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -107,6 +114,46 @@ public abstract class AppTestBase {
             }
         }
         return s.toString();
+    }
+
+    /** Registers a new account on the server (the phone and device the app sends) and returns its phone. */
+    protected static String newUser(String password) {
+        String phone = String.valueOf(13700000000L + ++users);
+        assertContains(HttpUtils.connectedToUrl2(Constants.register + "?phone=" + phone + "&password=" + password
+                + "&phonekey=null"), "200");
+        return phone;
+    }
+
+    private static int users;
+
+    /** Logs in through the personal centre's login screen, then closes the personal centre. */
+    protected void login(String phone, String password) {
+        home.findViewById(R.id.home_head_mine).performClick();
+        idle();
+        top(R.id.main_container).findViewById(R.id.personnal_ib_login).performClick();
+        idle();
+        ((EditText) top(R.id.main_container).findViewById(R.id.login_username)).setText(phone);
+        ((EditText) top(R.id.main_container).findViewById(R.id.login_password)).setText(password);
+        top(R.id.main_container).findViewById(R.id.personnal_bt_login).performClick();
+        waitUntil("logged in", () -> AppLogin.isLogin);
+        home.onBackPressed();
+        idle();
+    }
+
+    /** A pull on a pull-to-refresh list: down from the top, or up from the end. */
+    protected static void pull(PullToRefreshListView view, boolean down) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(down ? 1 : list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() * (down ? 0.2f : 0.8f);
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 0; i < 20; i++) {
+            y += down ? 15 : -15;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The rows a list shows, without its header and footer. */

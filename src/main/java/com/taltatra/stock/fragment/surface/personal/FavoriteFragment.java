@@ -26,6 +26,7 @@ public  class FavoriteFragment extends ListFragment<NewsBean, NewsListBean> {
 
 	@Override
 	public String onGetRefleshDataURL() {
+		page = 1;
 		return Constants.MY_FAVORITES_URL + "?userid="+AppLogin.id+"&page=1&pagesize="+pageSize;
 	}
 
