@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -21,27 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
-
-    private View screen() {
-        return top(R.id.main_container);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) screen().findViewById(id)).setText(text);
-    }
-
-    /** Clicks a view of the screen on top and waits until the app toasts. */
-    private String clickForToast(int id) {
-        ShadowToast.reset();
-        screen().findViewById(id).performClick();
-        waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private void openPersonalCentre() {
-        home.findViewById(R.id.home_head_mine).performClick();
-        idle();
-    }
 
     private void openLogin() {
         openPersonalCentre();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stockserver.StockServer;
 
@@ -81,10 +82,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, at most 10 s. */
+    /** Runs the main looper, its clock going on with the real one, until the condition holds, at most 10 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -126,15 +127,35 @@ public abstract class AppTestBase {
 
     private static int users;
 
-    /** Logs in through the personal centre's login screen, then closes the personal centre. */
-    protected void login(String phone, String password) {
+    protected View screen() {
+        return top(R.id.main_container);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) screen().findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view of the screen on top and waits until the app toasts. */
+    protected String clickForToast(int id) {
+        ShadowToast.reset();
+        screen().findViewById(id).performClick();
+        waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void openPersonalCentre() {
         home.findViewById(R.id.home_head_mine).performClick();
         idle();
-        top(R.id.main_container).findViewById(R.id.personnal_ib_login).performClick();
+    }
+
+    /** Logs in through the personal centre's login screen, then closes the personal centre. */
+    protected void login(String phone, String password) {
+        openPersonalCentre();
+        screen().findViewById(R.id.personnal_ib_login).performClick();
         idle();
-        ((EditText) top(R.id.main_container).findViewById(R.id.login_username)).setText(phone);
-        ((EditText) top(R.id.main_container).findViewById(R.id.login_password)).setText(password);
-        top(R.id.main_container).findViewById(R.id.personnal_bt_login).performClick();
+        type(R.id.login_username, phone);
+        type(R.id.login_password, password);
+        screen().findViewById(R.id.personnal_bt_login).performClick();
         waitUntil("logged in", () -> AppLogin.isLogin);
         home.onBackPressed();
         idle();

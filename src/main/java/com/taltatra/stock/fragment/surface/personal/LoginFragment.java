@@ -111,6 +111,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 									}
 									Calendar currentTime=Calendar.getInstance();
 									if(userTime.compareTo(currentTime)==-1){
+										AppLogin.vip=0;
 										user.setEndtime("没有开通Vip");
 									}
 									

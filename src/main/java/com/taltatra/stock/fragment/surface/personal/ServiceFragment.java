@@ -82,10 +82,12 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			vip.setVisibility(View.GONE);
 			alreadyVip.setVisibility(View.VISIBLE);
 			endTiem.setText("VIP到期：" + AppLogin.endTime);
+			tip.setVisibility(View.INVISIBLE);
 		} else {
 			vip.setVisibility(View.VISIBLE);
 			alreadyVip.setVisibility(View.GONE);
 			endTiem.setText("VIP到期：你还没有开通VIP!");
+			tip.setVisibility(View.VISIBLE);
 		}
 		money.setText("账户：" + AppLogin.money + "金币");
 	}
