@@ -27,6 +27,7 @@ import com.taltatra.stock.fragment.BaseFragment;
 import com.taltatra.stock.fragment.surface.ChoicenessFragment;
 import com.taltatra.stock.fragment.surface.HomeFragment;
 import com.taltatra.stock.fragment.surface.PersonalFragment;
+import com.taltatra.stock.fragment.surface.VoteFragment;
 import com.taltatra.stock.fragment.surface.personal.ServiceFragment;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class HomeActivity extends FragmentActivity {
 		content = (ViewPager) findViewById(R.id.home_viewPager);
 		// add fragment to viewpager
 		contentDatas.add(homeFragment = new HomeFragment());
-		contentDatas.add(voteFragment = new PersonalFragment());
+		contentDatas.add(voteFragment = new VoteFragment());
 		contentDatas.add(choicenessFragment = new ChoicenessFragment());
 		HomePagerAdapter contentAdapter = new HomePagerAdapter(getSupportFragmentManager(), contentDatas);
 		content.setOffscreenPageLimit(contentDatas.size());

@@ -137,8 +137,13 @@ public abstract class AppTestBase {
 
     /** Clicks a view of the screen on top and waits until the app toasts. */
     protected String clickForToast(int id) {
+        return clickForToast(screen(), id);
+    }
+
+    /** Clicks a view inside the one given and waits until the app toasts. */
+    protected static String clickForToast(View parent, int id) {
         ShadowToast.reset();
-        screen().findViewById(id).performClick();
+        parent.findViewById(id).performClick();
         waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,11 +1,16 @@
 package com.taltatra.stock;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +53,7 @@ public class StartApp extends AppTestBase {
             System.out.println("   " + texts(list.getChildAt(i).findViewById(R.id.news_tv_title)));
         }
         home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.home_head_mine).performClick();
         idle();
         top(R.id.main_container).findViewById(R.id.personnal_ib_login).performClick();

@@ -46,7 +46,7 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
             vh.result.setText("结果：等待结果");
         } else if (data.getResult() == 1) {
             vh.result.setText("结果：涨");
-        } else if (data.getResult() == 1) {
+        } else if (data.getResult() == 2) {
             vh.result.setText("结果：跌");
         }
 
