@@ -360,7 +360,7 @@ public class StockServer {
     /** Keeps a multipart feedback post: its "content" part (URL-encoded text) and an optional "image" part. */
     private String suggestion(HttpExchange ex) throws IOException {
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         String text = null;
         int image = -1;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's platform (no registry serves ShareSDK). There is no share service here:
  * share() reports the completion to the listener on the main thread, as the platform does once the
- * user has shared.
+ * user has shared in the other app and come back.
  */
 package cn.sharesdk.framework;
 
@@ -14,6 +14,8 @@ import java.util.HashMap;
 public class Platform {
     public static final int SHARE_TEXT = 1;
     public static final int ACTION_SHARE = 9;
+    /** How long the user takes to share in the other app before coming back. */
+    static final long SHARING_MILLIS = 1000;
 
     public static class ShareParams {
         public int shareType;
@@ -50,13 +52,13 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
                 }
             }
-        });
+        }, SHARING_MILLIS);
     }
 }

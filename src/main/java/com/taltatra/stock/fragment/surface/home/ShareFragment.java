@@ -79,10 +79,12 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 			sp.setText(shareText);
 			sp.setImageData(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo));
 			Platform qzone = ShareSDK.getPlatform(getActivity(), "QZone");
+			// the result arrives after this screen has closed itself: keep its activity
+			final Context context = getActivity();
 			qzone.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onCancel(Platform arg0, int arg1) {
-					Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -100,8 +102,8 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 						protected void onPostExecute(ShareBean result) {
 							if (result != null && result.getCode() == 200) {
 								AppLogin.money += result.getMoney();
-								Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
-								SharedPreferences sp = getActivity()
+								Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+								SharedPreferences sp = context
 										.getSharedPreferences("shared", Context.MODE_PRIVATE);
 								sp.edit().putInt("month", Calendar.getInstance().get(Calendar.MONTH)).commit();
 							}
@@ -111,7 +113,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
-					Toast.makeText(getActivity(), "分享拒绝", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "分享拒绝", Toast.LENGTH_SHORT).show();
 				}
 			});
 			qzone.share(sp);
