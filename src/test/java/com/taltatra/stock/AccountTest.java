@@ -111,11 +111,7 @@ public class AccountTest extends AppTestBase {
     public void loginFillsAppLoginShowsTheHeadLabelAndCloses() {
         startHome();
         String phone = newUser("pass123");
-        openLogin();
-        type(R.id.login_username, phone);
-        type(R.id.login_password, "pass123");
-        screen().findViewById(R.id.personnal_bt_login).performClick();
-        waitUntil("logged in", () -> AppLogin.isLogin);
+        assertTrue(logsIn(phone, "pass123"));
         idle();
         assertEquals(phone, AppLogin.phone);
         assertEquals(SERVER.users.get(phone).id, AppLogin.id);

@@ -166,6 +166,15 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** A new account with the coins given through the server's addgold, logged in. */
+    protected String loginWithCoins(int coins) {
+        String phone = newUser("pass123");
+        HttpUtils.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=" + coins + "&userid="
+                + SERVER.users.get(phone).id);
+        login(phone, "pass123");
+        return phone;
+    }
+
     /** A pull on a pull-to-refresh list: down from the top, or up from the end. */
     protected static void pull(PullToRefreshListView view, boolean down) {
         ListView list = view.getRefreshableView();

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.taltatra.stock.fragment.surface.personal.MessageContentFragment;
-import com.taltatra.stock.utils.HttpUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -25,14 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackAndShareTest extends AppTestBase {
-
-    private String loginWithCoins(int coins) {
-        String phone = newUser("pass123");
-        HttpUtils.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=" + coins + "&userid="
-                + SERVER.users.get(phone).id);
-        login(phone, "pass123");
-        return phone;
-    }
 
     private void openEntry(int entry) {
         openPersonalCentre();

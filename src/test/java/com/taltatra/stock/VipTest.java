@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltatra.stock.utils.HttpUtils;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -30,15 +29,6 @@ public class VipTest extends AppTestBase {
     private static final int[] PRICES = {100, 300, 800, 1500, 2800};
     private static final int[] DAYS = {7, 30, 90, 180, 365};
     private static final String MASKED = "*****该内容属于VIP会员专享资料*****";
-
-    /** A new account with the coins given through the server's addgold, logged in. */
-    private String loginWithCoins(int coins) {
-        String phone = newUser("pass123");
-        HttpUtils.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=" + coins + "&userid="
-                + SERVER.users.get(phone).id);
-        login(phone, "pass123");
-        return phone;
-    }
 
     private void openVipService() {
         openPersonalCentre();
