@@ -88,7 +88,7 @@ public class FeedbackAndShareTest extends AppTestBase {
         ShadowToast.reset();
         screen().findViewById(R.id.share_ib_qzone).performClick();
         idle();
-        assertEquals(null, screen().findViewById(R.id.share_ib_qzone));
+        assertNull(screen().findViewById(R.id.share_ib_qzone));
         waitUntil("share reported", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(100, AppLogin.money);
@@ -120,7 +120,7 @@ public class FeedbackAndShareTest extends AppTestBase {
         assertEquals("股讯通，消息就在掌握之中。", req.message.title);
         assertEquals("股讯通", req.message.description);
         assertEquals("http://www.share-download.example/apk/s.php", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertEquals(null, screen().findViewById(R.id.share_ib_wx));
+        assertNull(screen().findViewById(R.id.share_ib_wx));
     }
 
     @Test
