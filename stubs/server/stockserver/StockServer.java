@@ -68,6 +68,8 @@ public class StockServer {
     public final List<String> outbox = new ArrayList<>();
     /** Feedback kept: its text and, when a picture came with it, the picture's size in bytes. */
     public final List<String> feedback = new ArrayList<>();
+    /** While set, the SMS gateway is out of service and answers HTTP 503. */
+    public volatile boolean smsGatewayDown;
     private final Path data;
     private HttpServer http;
 
@@ -135,6 +137,9 @@ public class StockServer {
                 if (path.startsWith("/a/") && images.contains(path.substring(3))) {
                     body = Files.readAllBytes(data.resolve(path.substring(3)));
                     type = "image/png";
+                } else if (path.equals("/webservice/sms.php") && smsGatewayDown) {
+                    status = 503;
+                    body = "out of service".getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/webservice/sms.php")) {
                     body = sms(q).getBytes(StandardCharsets.UTF_8);
                     type = "text/xml; charset=utf-8";

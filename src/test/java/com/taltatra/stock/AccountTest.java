@@ -72,16 +72,17 @@ public class AccountTest extends AppTestBase {
         assertTrue(getCode.isEnabled());
 
         type(R.id.register_et_code, code);
-        type(R.id.register_password, "pass123");
-        type(R.id.register_password2, "pass123");
+        type(R.id.register_password, "pass&123");
+        type(R.id.register_password2, "pass&123");
         assertEquals("注册成功，请登录！", clickForToast(R.id.register_bt_reg));
         idle();
         assertEquals("用户登录", headTitle());
         assertEquals(0, SERVER.users.get(phone).money);
+        assertEquals("pass&123", SERVER.users.get(phone).password);
         home.onBackPressed();
         home.onBackPressed();
         idle();
-        assertTrue(logsIn(phone, "pass123"));
+        assertTrue(logsIn(phone, "pass&123"));
     }
 
     @Test
@@ -105,6 +106,69 @@ public class AccountTest extends AppTestBase {
         type(R.id.register_username, "1361234567");
         assertEquals("电话长度不对！", clickForToast(R.id.register_bt_reg));
         assertEquals("用户注册", headTitle());
+    }
+
+    @Test
+    public void smsGatewayFailureLetsTheCodeBeAskedAgain() {
+        startHome();
+        openLogin();
+        screen().findViewById(R.id.personnal_bt_register).performClick();
+        idle();
+        type(R.id.register_username, "13612345679");
+        SERVER.smsGatewayDown = true;
+        try {
+            assertEquals("手机号码错误，或者服务器错误，请重试！", clickForToast(R.id.register_bt_getcode));
+        } finally {
+            SERVER.smsGatewayDown = false;
+        }
+        assertTrue(screen().findViewById(R.id.register_bt_getcode).isEnabled());
+    }
+
+    /** Clicks while the server is held, closes the screen, then lets the reply come to the closed screen. */
+    private void closeBeforeTheReply(int button) {
+        synchronized (SERVER) {
+            screen().findViewById(button).performClick();
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil("the reply", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenClosedAreDropped() {
+        startHome();
+        String phone = newUser("pass123");
+        openLogin();
+        screen().findViewById(R.id.personnal_bt_register).performClick();
+        idle();
+        type(R.id.register_username, "13612345670");
+        closeBeforeTheReply(R.id.register_bt_getcode);
+        screen().findViewById(R.id.login_tv_forget).performClick();
+        idle();
+        type(R.id.register_username, phone);
+        closeBeforeTheReply(R.id.register_bt_getcode);
+        type(R.id.login_username, phone);
+        type(R.id.login_password, "pass123");
+        closeBeforeTheReply(R.id.personnal_bt_login);
+        assertFalse(AppLogin.isLogin);
+
+        login(phone, "pass123");
+        openPersonalCentre();
+        closeBeforeTheReply(R.id.personnal_layout_sign);
+        assertEquals(8, AppLogin.money);
+        openPersonalCentre();
+        screen().findViewById(R.id.personnal_layout_pas).performClick();
+        idle();
+        type(R.id.passwrod_et_old, "pass123");
+        type(R.id.passwrod_et_new, "pass124");
+        type(R.id.passwrod_et_ensure, "pass124");
+        closeBeforeTheReply(R.id.passwrod_bt_change);
+        screen().findViewById(R.id.personnal_layout_feedback).performClick();
+        idle();
+        type(R.id.feedback_et_input, "late");
+        closeBeforeTheReply(R.id.feedback_bt_sendfeedback);
+        assertEquals("late", SERVER.feedback.get(SERVER.feedback.size() - 1));
     }
 
     @Test
@@ -178,10 +242,10 @@ public class AccountTest extends AppTestBase {
         type(R.id.passwrod_et_new, "new");
         type(R.id.passwrod_et_ensure, "new");
         assertEquals("新密码长度不够 !", clickForToast(R.id.passwrod_bt_change));
-        type(R.id.passwrod_et_new, "newpass");
-        type(R.id.passwrod_et_ensure, "newpass");
+        type(R.id.passwrod_et_new, "new&pass");
+        type(R.id.passwrod_et_ensure, "new&pass");
         assertEquals("修改成功", clickForToast(R.id.passwrod_bt_change));
-        assertEquals("newpass", SERVER.users.get(phone).password);
+        assertEquals("new&pass", SERVER.users.get(phone).password);
     }
 
     @Test

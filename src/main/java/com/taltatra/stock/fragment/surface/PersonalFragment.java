@@ -190,11 +190,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			SharedPreferences sp = getActivity().getPreferences(
+			final SharedPreferences sp = getActivity().getPreferences(
 					Context.MODE_PRIVATE);
 			String signtime = sp.getString("signed", "");
 			Date date = Calendar.getInstance().getTime();
-			String time = date.getYear() + "" + date.getMonth()
+			String time = date.getYear() + "-" + date.getMonth() + "-"
 					+ date.getDate();
 			if (signtime.equals(time)) {
 				Toast.makeText(getActivity(), "今天已经签到过了", Toast.LENGTH_SHORT)
@@ -214,7 +214,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 				@Override
 				protected void onPostExecute(String result) {
+					if (result == null) {
+						sp.edit().remove("signed").commit();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "签到失败，请重试！", Toast.LENGTH_SHORT).show();
+						}
+						return;
+					}
 					AppLogin.money += 8;
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "签到成功！", Toast.LENGTH_SHORT)
 							.show();
 				}

@@ -105,7 +105,8 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 								Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 								SharedPreferences sp = context
 										.getSharedPreferences("shared", Context.MODE_PRIVATE);
-								sp.edit().putInt("month", Calendar.getInstance().get(Calendar.MONTH)).commit();
+								sp.edit().putInt("month", Calendar.getInstance().get(Calendar.MONTH))
+										.putInt("year", Calendar.getInstance().get(Calendar.YEAR)).commit();
 							}
 						}
 					}.execute();

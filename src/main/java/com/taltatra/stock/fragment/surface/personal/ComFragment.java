@@ -31,7 +31,7 @@ public class ComFragment extends BaseFragment {
 				
 				SharedPreferences preferences = getActivity().getSharedPreferences("shared",Context.MODE_PRIVATE);//取值
 				int month=preferences.getInt("month",-1);
-				if(month==Calendar.getInstance().get(Calendar.MONTH)){
+				if(month==Calendar.getInstance().get(Calendar.MONTH)&&preferences.getInt("year",-1)==Calendar.getInstance().get(Calendar.YEAR)){
 					Toast.makeText(getActivity(), "本月已分享，下月分享再送100金币", Toast.LENGTH_SHORT).show();
 				}
 				((HomeActivity)getActivity()).addFragment(new ShareFragment(),R.id.main_container,"award share");

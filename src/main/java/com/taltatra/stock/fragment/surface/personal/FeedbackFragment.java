@@ -133,6 +133,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				dhc.getConnectionManager().shutdown();
 
 				return response;
 
@@ -141,6 +142,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			protected void onPostExecute(HttpResponse result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)

@@ -37,6 +37,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
 		handler = null;
 	}
 
@@ -109,6 +110,9 @@ public class ForgetPasswordFragment extends BaseFragment {
 						}
 
 						protected void onPostExecute(RegisterBean result) {
+							if (getActivity() == null) {
+								return;
+							}
 
 							String showInfo = "  ";
 							if (result != null) {
@@ -182,6 +186,9 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
+						if (getActivity() == null) {
+							return;
+						}
 						if (result != null) {
 							Log.e("", result);
 							if (result.contains("<code>2</code>")) {
@@ -196,6 +203,10 @@ public class ForgetPasswordFragment extends BaseFragment {
 										Toast.LENGTH_SHORT).show();
 								btGgetCode.setEnabled(true);
 							}
+						} else {
+							Toast.makeText(getActivity(), "者服务器错误，请重试！",
+									Toast.LENGTH_SHORT).show();
+							btGgetCode.setEnabled(true);
 						}
 					}
 

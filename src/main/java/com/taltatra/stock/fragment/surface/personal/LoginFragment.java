@@ -87,6 +87,9 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				}
 				
 				protected void onPostExecute(LoginBean user) {
+					if(getActivity()==null){
+						return;
+					}
 					if(user!=null){
 						String showInfo="";
 							if(user.getCode()==200){

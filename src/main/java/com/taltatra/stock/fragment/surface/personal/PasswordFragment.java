@@ -1,5 +1,6 @@
 package com.taltatra.stock.fragment.surface.personal;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 				String ensureP = ensureNewPassword.getText().toString();
 				if (newP.equals(ensureP)) {
 					String url = Constants.CHANGE_PASSWROD_URL + "?userid=" + AppLogin.id
-							+ "&oldpsd=" + old + "&newpsd=" + ensureP;
+							+ "&oldpsd=" + Uri.encode(old) + "&newpsd=" + Uri.encode(ensureP);
 					changePassword.setEnabled(false);
 					new ChangePasswrod().execute(url);
 				} else {
@@ -87,6 +88,9 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(Result result) {
+			if (getActivity() == null) {
+				return;
+			}
 			String showInfo = null;
 			if (result != null) {
 				switch (result.getCode()) {

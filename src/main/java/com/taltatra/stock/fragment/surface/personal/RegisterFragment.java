@@ -2,6 +2,7 @@ package com.taltatra.stock.fragment.surface.personal;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,7 @@ public class RegisterFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
 		handler = null;
 	}
 
@@ -107,8 +109,8 @@ public class RegisterFragment extends BaseFragment {
 											Context.TELEPHONY_SERVICE);
 							String decId = tm.getDeviceId();
 							String url = Constants.register + "?phone="
-									+ userName.getText() + "&password="
-									+ password.getText() + "&phonekey=" + decId;
+									+ Uri.encode(userName.getText().toString()) + "&password="
+									+ Uri.encode(password.getText().toString()) + "&phonekey=" + decId;
 							RegisterBean result = HttpUtils
 									.getJsonObject(url, RegisterBean.class);
 							return result;
@@ -116,6 +118,9 @@ public class RegisterFragment extends BaseFragment {
 
 						@Override
 						protected void onPostExecute(RegisterBean result) {
+							if (getActivity() == null) {
+								return;
+							}
 							if (result != null) {
 								String showInfo = null;
 								switch (result.getCode()) {
@@ -189,6 +194,9 @@ public class RegisterFragment extends BaseFragment {
 					@Override
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
+						if (getActivity() == null) {
+							return;
+						}
 						if (result != null) {
 							Log.e("", result);
 							if (result.contains("<code>2</code>")) {
@@ -203,6 +211,10 @@ public class RegisterFragment extends BaseFragment {
 										Toast.LENGTH_SHORT).show();
 								btGgetCode.setEnabled(true);
 							}
+						} else {
+							Toast.makeText(getActivity(), "手机号码错误，或者服务器错误，请重试！",
+									Toast.LENGTH_SHORT).show();
+							btGgetCode.setEnabled(true);
 						}
 					}
 
