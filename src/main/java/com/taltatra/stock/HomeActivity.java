@@ -441,6 +441,7 @@ public class HomeActivity extends FragmentActivity {
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			File f = new File(cursor.getString(1));
+			cursor.close();
 			selectedBitmapToFeedBack = f;
 		}
 	}

@@ -72,6 +72,9 @@ public class MainActivity extends Activity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						if (isFinishing()) {
+							return;
+						}
 						Intent intent = new Intent(MainActivity.this,
 								HomeActivity.class);
 						startActivity(intent);

@@ -58,6 +58,10 @@ public class FeedbackAndShareTest extends AppTestBase {
             public String getString(int column) {
                 return column == 1 ? picture.getPath() : "7";
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picture, home.selectedBitmapToFeedBack);

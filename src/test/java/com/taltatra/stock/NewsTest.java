@@ -1,6 +1,7 @@
 package com.taltatra.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -102,10 +103,10 @@ public class NewsTest extends AppTestBase {
         idle();
         View article = top(R.id.main_container);
         WebView web = (WebView) article.findViewById(R.id.article_webview);
-        waitUntil("article body", () -> shadowOf(web).getLastLoadData() != null);
+        waitUntil("article body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(titles(list).get(0) + " ", texts(article.findViewById(R.id.article_title)));
         assertContains(texts(article.findViewById(R.id.article_time)), "2026-11-");
-        assertContains(shadowOf(web).getLastLoadData().data, "分析师认为短期走势仍需观察成交量变化。");
+        assertContains(shadowOf(web).getLastLoadDataWithBaseURL().data, "</p><p>分析师认为短期走势仍需观察成交量变化。</p>");
         article.findViewById(R.id.content_tv_add).performClick();
         assertEquals(106, web.getSettings().getTextZoom());
         article.findViewById(R.id.content_tv_del).performClick();
@@ -139,6 +140,15 @@ public class NewsTest extends AppTestBase {
     public void favouritesListLatestFirstPagedAndOpenTheArticle() {
         startHome();
         login(newUser("secret1"), "secret1");
+        openPersonalCentre();
+        screen().findViewById(R.id.personnal_layout_favorite).performClick();
+        idle();
+        PullToRefreshListView empty = (PullToRefreshListView) top(R.id.personal_fragment).findViewById(R.id.news_lv);
+        pull(empty, false);
+        assertFalse(empty.isRefreshing());
+        home.onBackPressed();
+        home.onBackPressed();
+        idle();
         for (int id = 1; id <= 12; id++) {
             HttpUtils.connectedToUrl2(Constants.FAVORITE_URL + "?userid=" + AppLogin.id + "&titleid=" + id);
         }

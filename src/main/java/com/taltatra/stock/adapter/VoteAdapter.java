@@ -121,6 +121,7 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
             protected void onPostExecute(String results) {
                 super.onPostExecute(results);
                 if (results == null) {
+                    praiseMap.remove(datasPosition);
                     return;
                 }
                 Log.e("VoteAdapter", results);
@@ -130,11 +131,14 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
                 }
                 if (resultBean.getCode() == resultCodeBean.SUCCESS) {
                     if (result == 1) {
-                        holder.upText.setText("涨　" + (datas.get(datasPosition).getYes() + 1));
+                        datas.get(datasPosition).setYes(datas.get(datasPosition).getYes() + 1);
+                        holder.upText.setText("涨　" + datas.get(datasPosition).getYes());
                     } else {
-                        holder.downText.setText("跌　" + (datas.get(datasPosition).getNo() + 1));
+                        datas.get(datasPosition).setNo(datas.get(datasPosition).getNo() + 1);
+                        holder.downText.setText("跌　" + datas.get(datasPosition).getNo());
                     }
                 } else if (resultBean.getCode() == resultCodeBean.FAILURE) {
+                    praiseMap.remove(datasPosition);
                     Toast.makeText(context, "投票是出现异常，请重试", Toast.LENGTH_SHORT).show();
                 } else if (resultBean.getCode() == resultCodeBean.ALREADY_VOTE) {
                     Toast.makeText(context, "你已投票过", Toast.LENGTH_SHORT).show();

@@ -108,6 +108,8 @@ public abstract class ListFragment<D extends ItemsInterface<?>, B extends ItemsI
             url = url.substring(0, url.length() - 1);
             Log.e("", url);
             new GetNewsData(false).execute(url);
+        } else {
+            newsList.onRefreshComplete();
         }
     }
 

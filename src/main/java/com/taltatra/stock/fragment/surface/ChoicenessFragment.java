@@ -98,6 +98,7 @@ public class ChoicenessFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Integer[] result) {
+			contentDatas.clear();
 			contentDatas.add(new GridBeans(R.drawable.choiceness1, ITEM_11));// 设置四个内容项目
 			contentDatas.add(new GridBeans(R.drawable.choiceness2, ITEM_12));
 			contentDatas.add(new GridBeans(R.drawable.choiceness3, ITEM_13));

@@ -39,6 +39,7 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Integer[] result) {
+			contentDatas.clear();
 			contentDatas.add(new GridBeans(R.drawable.home_comment, ITEM_1));// 设置九个内容项目
 			contentDatas.add(new GridBeans(R.drawable.home_important, ITEM_2));
 			contentDatas.add(new GridBeans(R.drawable.home_dynamic, ITEM_3));
@@ -102,6 +103,9 @@ public class HomeFragment extends BaseFragment {
 				ig.setImageBitmap((Bitmap) msg.obj);
 				ig.setScaleType(ImageView.ScaleType.FIT_XY);
 
+				if (msg.arg2 == 0) {
+					headNewsDatas.get().clear();
+				}
 				headNewsDatas.get().add(ig);
 				if (headNewsDatas.get().size() < headNavigation.get().getChildCount()) {
 					// 页面数少于指示按钮数时，只显示与页面数相同的指示按钮
@@ -204,7 +208,7 @@ public class HomeFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		handler.removeMessages(CHANGE_PAGE);
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 

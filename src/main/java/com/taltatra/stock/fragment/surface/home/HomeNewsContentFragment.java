@@ -3,8 +3,6 @@ package com.taltatra.stock.fragment.surface.home;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -162,7 +160,7 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 
 		@Override
 		protected void onPostExecute(Result result) {
-			if (result != null) {
+			if (result != null && result.getCode() == 200) {
 				isFavorite = !isFavorite;
 				if (isFavorite) {
 					favorite.setImageResource(R.drawable.favorite_true);
@@ -189,8 +187,7 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 				String articleAddTime = result.getAddtime();
 				result.getViews();
 				addTiemAndViews.setText(articleAddTime);
-				webText.loadData(TextUtils.htmlEncode("" + Html.fromHtml(result.getContent())),
-						"text/html; charset=UTF-8", null);
+				webText.loadDataWithBaseURL(null, result.getContent(), "text/html", "UTF-8", null);
 			}
 			super.onPostExecute(result);
 		}
