@@ -27,6 +27,12 @@ public class AccountTest extends AppTestBase {
         idle();
     }
 
+    private void openRegister() {
+        openLogin();
+        screen().findViewById(R.id.personnal_bt_register).performClick();
+        idle();
+    }
+
     /** Asks the SMS code for the phone typed in and reads it from the gateway's outbox. */
     private String smsCode(String phone) {
         assertEquals("已发发送，请查收", clickForToast(R.id.register_bt_getcode));
@@ -55,9 +61,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerSendsTheSmsCodeCountsDownAndRegisters() {
         startHome();
-        openLogin();
-        screen().findViewById(R.id.personnal_bt_register).performClick();
-        idle();
+        openRegister();
         assertEquals("用户注册", headTitle());
         String phone = "13612345678";
         type(R.id.register_username, phone);
@@ -88,9 +92,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerRefusesMismatchMissingOrWrongCodeTakenAndShortPhones() {
         startHome();
-        openLogin();
-        screen().findViewById(R.id.personnal_bt_register).performClick();
-        idle();
+        openRegister();
         String taken = newUser("pass123");
         type(R.id.register_username, taken);
         type(R.id.register_password, "pass123");
@@ -111,9 +113,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void smsGatewayFailureLetsTheCodeBeAskedAgain() {
         startHome();
-        openLogin();
-        screen().findViewById(R.id.personnal_bt_register).performClick();
-        idle();
+        openRegister();
         type(R.id.register_username, "13612345679");
         SERVER.smsGatewayDown = true;
         try {
@@ -139,9 +139,7 @@ public class AccountTest extends AppTestBase {
     public void repliesThatComeAfterTheScreenClosedAreDropped() {
         startHome();
         String phone = newUser("pass123");
-        openLogin();
-        screen().findViewById(R.id.personnal_bt_register).performClick();
-        idle();
+        openRegister();
         type(R.id.register_username, "13612345670");
         closeBeforeTheReply(R.id.register_bt_getcode);
         screen().findViewById(R.id.login_tv_forget).performClick();
