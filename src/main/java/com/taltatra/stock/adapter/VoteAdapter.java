@@ -90,9 +90,10 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
             protected String doInBackground(String... params) {
                 String urls = Constants.UpAndDownURL + "?id=" + datas.get(datasPosition).getId() + "&userid=" + AppLogin.id + "&result=" + result;
                 String result = "";
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(urls);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(3000);//设置连接超时时间
                     con.setRequestMethod("GET");
                     con.setDoInput(true);  //打开输入流，以便从服务器获取数据
@@ -105,13 +106,16 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
                     }
 
                     in.close();
-                    con.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         return null;
                     } catch (Exception e2) {
                         e = e2;
+                    }
+                } finally {
+                    if (con != null) {
+                        con.disconnect(); //出错时也断开连接，连同输入流一起释放
                     }
                 }
                 return result;
