@@ -120,7 +120,7 @@ public abstract class AppTestBase {
     /** Registers a new account on the server (the phone and device the app sends) and returns its phone. */
     protected static String newUser(String password) {
         String phone = String.valueOf(13700000000L + ++users);
-        assertContains(HttpUtils.connectedToUrl2(Constants.register + "?phone=" + phone + "&password=" + password
+        assertContains(HttpUtils.getString(Constants.register + "?phone=" + phone + "&password=" + password
                 + "&phonekey=null"), "200");
         return phone;
     }
@@ -169,7 +169,7 @@ public abstract class AppTestBase {
     /** A new account with the coins given through the server's addgold, logged in. */
     protected String loginWithCoins(int coins) {
         String phone = newUser("pass123");
-        HttpUtils.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=" + coins + "&userid="
+        HttpUtils.getString(Constants.BASE_URL + "/jh_money/addgold?gold=" + coins + "&userid="
                 + SERVER.users.get(phone).id);
         login(phone, "pass123");
         return phone;

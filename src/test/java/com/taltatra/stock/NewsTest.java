@@ -75,7 +75,7 @@ public class NewsTest extends AppTestBase {
         List<String> twoPages = titles(list);
         assertEquals(firstPage, twoPages.subList(0, 10));
         List<String> newest = new ArrayList<>();
-        for (NewsBean bean : JSONObject.parseObject(HttpUtils.connectedToUrl2(
+        for (NewsBean bean : JSONObject.parseObject(HttpUtils.getString(
                 Constants.newsList + "?newstype=1&amount=20&id=0"), NewsListBean.class).getNews()) {
             newest.add(bean.getTitle());
         }
@@ -150,7 +150,7 @@ public class NewsTest extends AppTestBase {
         home.onBackPressed();
         idle();
         for (int id = 1; id <= 12; id++) {
-            HttpUtils.connectedToUrl2(Constants.FAVORITE_URL + "?userid=" + AppLogin.id + "&titleid=" + id);
+            HttpUtils.getString(Constants.FAVORITE_URL + "?userid=" + AppLogin.id + "&titleid=" + id);
         }
         home.findViewById(R.id.home_head_mine).performClick();
         idle();

@@ -26,7 +26,7 @@ public class VoteTest extends AppTestBase {
     }
 
     private static List<VoteNewsBean> newestOnServer() {
-        return JSONObject.parseObject(HttpUtils.connectedToUrl2(Constants.voteNewsListUpdataURL),
+        return JSONObject.parseObject(HttpUtils.getString(Constants.voteNewsListUpdataURL),
                 VoteNewsListBean.class).getNews();
     }
 
@@ -75,7 +75,7 @@ public class VoteTest extends AppTestBase {
         assertEquals("已经点赞过了", clickForToast(first, R.id.vote_ib_down));
 
         VoteNewsBean second = newestOnServer().get(1);
-        HttpUtils.connectedToUrl2(Constants.UpAndDownURL + "?id=" + second.getId() + "&userid=" + AppLogin.id + "&result=0");
+        HttpUtils.getString(Constants.UpAndDownURL + "?id=" + second.getId() + "&userid=" + AppLogin.id + "&result=0");
         assertEquals("你已投票过", clickForToast(rowView(list, 1), R.id.vote_ib_down));
         assertEquals(second.getNo() + 1, newestOnServer().get(1).getNo());
 

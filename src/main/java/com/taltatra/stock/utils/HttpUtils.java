@@ -22,7 +22,7 @@ public class HttpUtils {
      * @return 解析出的对象，网络或解析出错时返回 null
      */
     public static <T> T getJsonObject(String url, Class<T> clazz) {
-        String json = connectedToUrl2(url);
+        String json = getString(url);
         if (json == null) {
             return null;
         }
@@ -37,20 +37,20 @@ public class HttpUtils {
     /**
      * 请求 url，返回服务器返回的文本，出错时返回 null
      */
-    public static String connectedToUrl2(String url) {
-        byte[] data = connectedToUrl(url);
+    public static String getString(String url) {
+        byte[] data = getBytes(url);
         return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**
      * 请求 url，返回图片，出错时返回 null
      */
-    public static Bitmap connectedToUrl3(String url) {
-        byte[] data = connectedToUrl(url);
+    public static Bitmap getBitmap(String url) {
+        byte[] data = getBytes(url);
         return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
-    private static byte[] connectedToUrl(String url) {
+    private static byte[] getBytes(String url) {
         HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) new URL(url).openConnection();

@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
 				bitmaps = new Bitmap[images.size()];
 				for (int i = 0; i < images.size(); i++) {
 					String url = Constants.IMAGE_URL + images.get(i);
-					bitmaps[i] = HttpUtils.connectedToUrl3(url);
+					bitmaps[i] = HttpUtils.getBitmap(url);
 					Message msg = handler.obtainMessage();
 					msg.obj = bitmaps[i];
 					msg.arg1 = images.size();

@@ -208,7 +208,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				protected String doInBackground(String... params) {
 					return HttpUtils
-							.connectedToUrl2(Constants.BASE_URL + "/jh_money/addgold?gold=8&userid="
+							.getString(Constants.BASE_URL + "/jh_money/addgold?gold=8&userid="
 									+ AppLogin.id);
 				}
 

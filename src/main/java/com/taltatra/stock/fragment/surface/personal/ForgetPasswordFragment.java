@@ -181,7 +181,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 				new AsyncTask<String, Integer, String>() {
 					@Override
 					protected String doInBackground(String... params) {
-						return HttpUtils.connectedToUrl2(params[0]);
+						return HttpUtils.getString(params[0]);
 					}
 
 					protected void onPostExecute(String result) {

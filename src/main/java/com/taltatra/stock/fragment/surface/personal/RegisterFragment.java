@@ -188,7 +188,7 @@ public class RegisterFragment extends BaseFragment {
 
 					@Override
 					protected String doInBackground(String... params) {
-						return HttpUtils.connectedToUrl2(params[0]);
+						return HttpUtils.getString(params[0]);
 					}
 
 					@Override
