@@ -87,10 +87,10 @@ public class ChoicenessFragment extends BaseFragment {
 
 	@Override
 	public void refleshData() {
-		new HomeHeadTask().execute();
+		new ContentDataTask().execute();
 	}
 
-	public class HomeHeadTask extends AsyncTask<String, Integer, Integer[]> {
+	public class ContentDataTask extends AsyncTask<String, Integer, Integer[]> {
 		@Override
 		protected Integer[] doInBackground(String... params) {
 			return null;

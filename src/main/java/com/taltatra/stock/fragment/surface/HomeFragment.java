@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class HomeFragment extends BaseFragment {
-	public class HomeHeadTask extends AsyncTask<String, Integer, Integer[]> {
+	public class ContentDataTask extends AsyncTask<String, Integer, Integer[]> {
 		@Override
 		protected Integer[] doInBackground(String... params) {
 			return null;
@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void refleshData() {
-		new HomeHeadTask().execute();
+		new ContentDataTask().execute();
 		headNavigation.setVisibility(View.INVISIBLE);
 		new HeadImageDataTask().execute();
 	}

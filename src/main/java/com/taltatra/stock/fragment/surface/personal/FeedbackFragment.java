@@ -71,12 +71,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Intent intent4;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.feedback_tv_addpic:
-			intent4 = new Intent(Intent.ACTION_PICK,
+			intent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent4, 1);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.feedback_bt_sendfeedback:
 			if (feedback.getText().length() > 0) {

@@ -95,17 +95,16 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 						@Override
 						protected RegisterBean doInBackground(String... params) {
-							final String url1 = Constants.BASE_URL + "/jh_money/resetpassword?content=";
-							String latter = "";
+							final String resetUrl = Constants.BASE_URL + "/jh_money/resetpassword?content=";
+							String content = "";
 							try {
-								latter = URLEncoder.encode(EncryptUtils.encrypt(
+								content = URLEncoder.encode(EncryptUtils.encrypt(
 										userName.getText() + " " + mobileCode + " " + code + " "
 												+ password.getText(),"YOUR_DESEDE_KEY","DESede"),"UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							String url = url1 + latter;
-							return HttpUtils.getJsonObject(url,
+							return HttpUtils.getJsonObject(resetUrl + content,
 									RegisterBean.class);
 						}
 
