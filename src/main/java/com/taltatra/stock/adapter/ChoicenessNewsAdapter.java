@@ -37,7 +37,6 @@ public class ChoicenessNewsAdapter extends BasicAdapter<NewsBean> {
             holder.text.setText(datas.get(position).getContent());
         }
         String time=datas.get(position).getAddtime();
-        datas.get(position).getViews();
         holder.addTimeAndViews.setText(time);
         holder.addTimeAndViews.setTextColor(Color.RED);
         return convertView;

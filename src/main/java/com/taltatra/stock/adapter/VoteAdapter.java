@@ -108,11 +108,7 @@ public class VoteAdapter extends BasicAdapter<VoteNewsBean> {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    try {
-                        return null;
-                    } catch (Exception e2) {
-                        e = e2;
-                    }
+                    return null;
                 } finally {
                     if (con != null) {
                         con.disconnect(); //出错时也断开连接，连同输入流一起释放

@@ -27,9 +27,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        HomeActivity homeActivity=(HomeActivity)activity;
-        if(getArguments()!=null){
-        }
         saveHomeActivityState((HomeActivity) activity);
         settingActivity((HomeActivity) getActivity());
     }

@@ -80,7 +80,7 @@ public abstract class ListFragment<D extends ItemsInterface<?>, B extends ItemsI
 
         @Override
         protected B doInBackground(String... params) {
-            return (B) HttpUtils.getJsonObject(params[0], getJsonBeanClass());
+            return HttpUtils.getJsonObject(params[0], getJsonBeanClass());
         }
 
         @Override

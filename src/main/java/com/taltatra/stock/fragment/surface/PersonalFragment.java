@@ -99,9 +99,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				tv.setLayoutParams(lp);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				tv.setText("已登录");
-				Random r = new Random();
-				int i = r.nextInt(999999);
-				tv.setId(i);
+				tv.setId(new Random().nextInt(999999));
 				((HomeActivity) getActivity()).setPersonInfoPic(getActivity().getResources().getDrawable(R.drawable.info2));
 				view = tv;
 				addHeadView(tv);
@@ -256,6 +254,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void settingActivity(HomeActivity activity) {
 		activity.setHeadTitle("个人中心");
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
+		activity.setHeadMyInfoButtonVisible(false);
 	}
 }

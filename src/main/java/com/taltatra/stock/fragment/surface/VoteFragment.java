@@ -55,7 +55,7 @@ public class VoteFragment extends ListFragment<VoteNewsBean, VoteNewsListBean> {
 		Log.e("", "-------->"+datas.size());
 		Log.e("", "-------->"+datas.get(datas.size()-1).getID());
 		// Older items are requested starting from the id of the last loaded item
-		params.put("id", new StringBuilder().append(datas.get(datas.size()-1).getID()).toString());
+		params.put("id", String.valueOf(datas.get(datas.size()-1).getID()));
 		params.put("amount", "10");
 		return params;
 	}

@@ -185,7 +185,6 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 			if (result != null) {
 				title.setText(result.getTitle());
 				String articleAddTime = result.getAddtime();
-				result.getViews();
 				addTiemAndViews.setText(articleAddTime);
 				webText.loadDataWithBaseURL(null, result.getContent(), "text/html", "UTF-8", null);
 			}

@@ -47,7 +47,7 @@ public class HomeNewsListFragment extends ListFragment<NewsBean, NewsListBean> {
 		Log.e("", "-------->"+datas.size());
 		Log.e("", "-------->"+datas.get(datas.size()-1).getID());
 		// Older items are requested starting from the id of the last loaded item
-		params.put("id", new StringBuilder().append(datas.get(datas.size() - 1).getID()).toString());
+		params.put("id", String.valueOf(datas.get(datas.size() - 1).getID()));
 		params.put("newstype", getArguments().getString(PARAMS_NEWS_LIST_CATEGORY));
 		params.put("amount", "10");
 		return params;
@@ -82,8 +82,8 @@ public class HomeNewsListFragment extends ListFragment<NewsBean, NewsListBean> {
 		fragmentArgument.putString(HomeNewsContentFragment.PARAMS_NEWS_DETAIL_URL,
 				getArticleURL(itemClickedPosition));
 		fragmentArgument.putString(
-				HomeNewsContentFragment.PARAMS_NEWS_ID, new StringBuilder().append(datas.get(
-						itemClickedPosition).getId()).toString());
+				HomeNewsContentFragment.PARAMS_NEWS_ID, String.valueOf(datas.get(
+						itemClickedPosition).getId()));
 	}
 
 	@Override

@@ -94,8 +94,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 						@Override
 						protected ShareBean doInBackground(String... params) {
 							String url = Constants.SHARE_URL + "?userid=" + AppLogin.id;
-							ShareBean bean = HttpUtils.getJsonObject(url, ShareBean.class);
-							return bean;
+							return HttpUtils.getJsonObject(url, ShareBean.class);
 						}
 
 						@Override

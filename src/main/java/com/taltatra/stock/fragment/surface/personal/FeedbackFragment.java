@@ -66,7 +66,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		});
 		activity.setHeadTitle(getArguments().getString(
 				"head title"));
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
+		activity.setHeadMyInfoButtonVisible(false);
 	}
 
 	@Override

@@ -231,11 +231,11 @@ public class ForgetPasswordFragment extends BaseFragment {
 		});
 		activity.setHeadTitle(getArguments().getString(
 				"head title"));
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
-		((HomeActivity) getActivity()).setHeadBackground(Color.WHITE);
-		((HomeActivity) getActivity()).setHeadFunctionButtonPic(getActivity()
+		activity.setHeadMyInfoButtonVisible(false);
+		activity.setHeadBackground(Color.WHITE);
+		activity.setHeadFunctionButtonPic(getActivity()
 				.getResources().getDrawable(R.drawable.left_arrow));
-		((HomeActivity) getActivity()).setHeadTitleColor(Color.WHITE);
+		activity.setHeadTitleColor(Color.WHITE);
 	}
 
 }

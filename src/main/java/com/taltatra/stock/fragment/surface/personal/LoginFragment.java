@@ -79,11 +79,10 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					TelephonyManager tm = (TelephonyManager) getActivity().getBaseContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 					String decId=tm.getDeviceId();// 获取设备的唯一标识
-					final LoginBean user= HttpUtils.getJsonObject(
+					return HttpUtils.getJsonObject(
 							Constants.login + "?" + "phone=" + Uri.encode(userName.getText().toString())
 							+ "&password=" + Uri.encode(password.getText().toString())
 							+ "&phonekey=" + decId,LoginBean.class);
-					return user;
 				}
 				
 				protected void onPostExecute(LoginBean user) {
@@ -169,8 +168,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		if(navigationVisible!=null)
 			activity.setNavigationVisible(Integer.valueOf(navigationVisible));
 		activity.setHeadTitle(getArguments().getString("head title"));
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
-		((HomeActivity) getActivity()).setHeadFunctionButtonOnClick(new OnClickListener() {
+		activity.setHeadMyInfoButtonVisible(false);
+		activity.setHeadFunctionButtonOnClick(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

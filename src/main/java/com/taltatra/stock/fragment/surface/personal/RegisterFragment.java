@@ -111,9 +111,8 @@ public class RegisterFragment extends BaseFragment {
 							String url = Constants.register + "?phone="
 									+ Uri.encode(userName.getText().toString()) + "&password="
 									+ Uri.encode(password.getText().toString()) + "&phonekey=" + decId;
-							RegisterBean result = HttpUtils
+							return HttpUtils
 									.getJsonObject(url, RegisterBean.class);
-							return result;
 						}
 
 						@Override
@@ -239,12 +238,11 @@ public class RegisterFragment extends BaseFragment {
 			}
 		});
 		activity.setHeadTitle(getArguments().getString("head title"));
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
-		((HomeActivity) getActivity()).setHeadBackground(Color.WHITE);
-		((HomeActivity) getActivity())
-				.setHeadFunctionButtonPic(getActivity().getResources()
-						.getDrawable(R.drawable.left_arrow));
-		((HomeActivity) getActivity()).setHeadTitleColor(Color.WHITE);
+		activity.setHeadMyInfoButtonVisible(false);
+		activity.setHeadBackground(Color.WHITE);
+		activity.setHeadFunctionButtonPic(getActivity().getResources()
+				.getDrawable(R.drawable.left_arrow));
+		activity.setHeadTitleColor(Color.WHITE);
 	}
 
 }

@@ -71,7 +71,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		if (navigationVisible != null)
 			activity.setNavigationVisible(Integer.valueOf(navigationVisible));
 		activity.setHeadTitle(getArguments().getString("head title"));
-		((HomeActivity) getActivity()).setHeadMyInfoButtonVisible(false);
+		activity.setHeadMyInfoButtonVisible(false);
 	}
 
 	@Override
