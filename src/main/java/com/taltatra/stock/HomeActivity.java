@@ -2,6 +2,7 @@ package com.taltatra.stock;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class HomeActivity extends FragmentActivity {
 	private BaseFragment homeFragment;
 	private BaseFragment voteFragment;
 	private BaseFragment choicenessFragment;
-	private int headContainerBackgroud = 0xFF000000;
+	private int headContainerBackgroud = Color.BLACK;
 
 	@Override
 	protected void onDestroy() {
@@ -141,7 +142,7 @@ public class HomeActivity extends FragmentActivity {
 				Bundle data = new Bundle();
 				data.putString("head title", "个人中心");
 				data.putString("navigation visible", String.valueOf(TextView.GONE));
-				data.putString("container layout", "2131099671");
+				data.putString("container layout", String.valueOf(R.id.main_container));
 				fragment.setArguments(data);
 				addFragment(fragment, R.id.main_container, "Home_Fragment_personnal");
 			}

@@ -60,7 +60,7 @@ public class ChoicenessFragment extends BaseFragment {
 					Bundle data = new Bundle();
 					String strTitle = contentDatas.get(position).getTitle();
 					data.putString("head title", strTitle);
-					data.putString("container layout", "2131099708");
+					data.putString("container layout", R.id.home_container + "");
 					data.putString("navigation visible", View.VISIBLE + "");
 					data.putString("news category", (position + 11) + "");
 					Log.e("ChoicenessFragment", "" + (position + 11));

@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
 				Bundle data = new Bundle();
 				String strTitle = contentDatas.get(position).getTitle();
 				data.putString("head title", strTitle);
-				data.putString("container layout", "2131099708");
+				data.putString("container layout", R.id.home_container + "");
 				data.putString("navigation visible", View.VISIBLE + "");
 				data.putString("news category", (position + 1) + "");
 				fragment.setArguments(data);

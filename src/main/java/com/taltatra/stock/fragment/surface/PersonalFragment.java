@@ -138,7 +138,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			}
 			fragment = new LoginFragment();
 			fragmentTag = "PersonalFragment_LoginFragment";
-			data.putString("navigation visible", "8");
+			data.putString("navigation visible", View.GONE + "");
 			strTitle = "用户登录";
 			break;
 		case R.id.personnal_layout_pas:
@@ -180,7 +180,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			}
 			fragment = new ServiceFragment();
 			fragmentTag = "PersonalFragment_ServiceFragment";
-			data.putString("navigation visible", "8");
+			data.putString("navigation visible", View.GONE + "");
 			strTitle = "VIP";
 			break;
 		case R.id.personnal_layout_sign:

@@ -35,8 +35,8 @@ public class HomeNewsContentFragment extends BaseFragment implements OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_article, container, false);
-		wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
-		wxApi.registerApp("YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(getActivity(), Constants.WX_APP_ID);
+		wxApi.registerApp(Constants.WX_APP_ID);
 		title = (TextView) layout.findViewById(R.id.article_title);
 		addTiemAndViews = (TextView) layout.findViewById(R.id.article_time);
 		favorite = (ImageButton) layout.findViewById(R.id.article_ib_favorite);

@@ -75,7 +75,7 @@ public class HomeNewsListFragment extends ListFragment<NewsBean, NewsListBean> {
 	@Override
 	protected void onSetItemClickedFragmentArgument(Bundle fragmentArgument, int itemClickedPosition) {
 		fragmentArgument.putString("head title", "文章详情");
-		fragmentArgument.putString("navigation visible", "8");
+		fragmentArgument.putString("navigation visible", View.GONE + "");
 		fragmentArgument.putInt(
 				"container layout", R.id.main_container);
 		fragmentArgument.putString("fragment name", "HomeNewsContentFragment");

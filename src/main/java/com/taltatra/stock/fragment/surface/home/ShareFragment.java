@@ -42,8 +42,8 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
-		wxApi.registerApp("YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(getActivity(), Constants.WX_APP_ID);
+		wxApi.registerApp(Constants.WX_APP_ID);
 		View layout = inflater.inflate(R.layout.fragment_share, container, false);
 		qzone = (ImageButton) layout.findViewById(R.id.share_ib_qzone);
 		wx = (ImageButton) layout.findViewById(R.id.share_ib_wx);

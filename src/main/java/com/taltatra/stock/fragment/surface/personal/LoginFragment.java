@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				Fragment registerFragment=new RegisterFragment();
 				Bundle bundle=new Bundle();
 				bundle.putString("head title", "用户注册");
-				bundle.putString("navigation visible", "8");
+				bundle.putString("navigation visible", View.GONE + "");
 				bundle.putInt("container layout", R.id.main_container);
 				registerFragment.setArguments(bundle);
 				((HomeActivity) getActivity()).addFragment(registerFragment, R.id.main_container,"register");
@@ -145,7 +145,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			Fragment forgetFragment=new ForgetPasswordFragment();
 			Bundle bundles=new Bundle();
 			bundles.putString("head title", "修改密码");
-			bundles.putString("navigation visible", "8");
+			bundles.putString("navigation visible", View.GONE + "");
 			bundles.putInt("container layout", R.id.main_container);
 			forgetFragment.setArguments(bundles);
 			((HomeActivity) getActivity()).addFragment(forgetFragment, R.id.main_container,"register");

@@ -100,7 +100,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			Fragment fragment = new NeedVipFragment();
 			Bundle data = new Bundle();
 			data.putString("head title", "VIP");
-			data.putString("navigation visible", "8");
+			data.putString("navigation visible", View.GONE + "");
 			data.putInt("container layout", R.id.main_container);
 			fragment.setArguments(data);
 			((HomeActivity) getActivity()).addFragment(fragment,
