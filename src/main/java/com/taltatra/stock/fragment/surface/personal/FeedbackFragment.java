@@ -101,6 +101,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void feedback(final String content) {
+		final HomeActivity activity = (HomeActivity) getActivity();
 		new AsyncTask<String, String, HttpResponse>() {
 			@Override
 			protected HttpResponse doInBackground(String... params) {
@@ -114,11 +115,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 				mpEntity.addPart("content", par);
-				if (((HomeActivity) getActivity()).selectedBitmapToFeedBack != null) {
+				if (activity.selectedBitmapToFeedBack != null) {
 					FileBody file = new FileBody(
-							((HomeActivity) getActivity()).selectedBitmapToFeedBack);// 设备上的图片路径
+							activity.selectedBitmapToFeedBack);// 设备上的图片路径
 					mpEntity.addPart("image", file);
-					((HomeActivity) getActivity()).selectedBitmapToFeedBack = null;
+					activity.selectedBitmapToFeedBack = null;
 				}
 
 				HttpPost post = new HttpPost(
